@@ -3,7 +3,8 @@
  * A plain simulated reader: it connects to a bonded Bluetooth device, reads a card and a PIN, and
  * answers the app through its listener on the main thread, posted as the SDK does. Its "encryption"
  * is plain hex. The person's side of the device, presenting a card and typing on the reader's
- * keypad, comes through swipeCard, insertCard and typePin, which only runs and tests call.
+ * keypad, comes through the static swipeCard, insertCard and typePin, which only runs and tests
+ * call.
  */
 package com.bbpos.wisepad;
 
@@ -202,7 +203,21 @@ public class WisePadController {
     }
 
     /** The person swipes a magnetic stripe card through the reader. */
-    public void swipeCard(String track2, String track3) {
+    public static void swipeCard(String track2, String track3) {
+        instance.swipe(track2, track3);
+    }
+
+    /** The person inserts a chip card, whose chip holds track2. */
+    public static void insertCard(String track2) {
+        instance.insert(track2);
+    }
+
+    /** The person types a PIN on the reader's keypad. */
+    public static void typePin(String pin) {
+        instance.keypadPin(pin);
+    }
+
+    private void swipe(String track2, String track3) {
         if (!waitingForCard) {
             return;
         }
@@ -219,8 +234,7 @@ public class WisePadController {
         post(() -> listener.onReturnCheckCardResult(CheckCardResult.MCR, data));
     }
 
-    /** The person inserts a chip card, whose chip holds track2. */
-    public void insertCard(String track2) {
+    private void insert(String track2) {
         if (!waitingForCard) {
             return;
         }
@@ -257,8 +271,7 @@ public class WisePadController {
         waitingForKeypadPin = true;
     }
 
-    /** The person types a PIN on the reader's keypad. */
-    public void typePin(String pin) {
+    private void keypadPin(String pin) {
         if (waitingForKeypadPin) {
             waitingForKeypadPin = false;
             final Hashtable<String, String> data = new Hashtable<String, String>();

@@ -3,7 +3,10 @@ package com.galriren.hc.pay;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,5 +26,12 @@ public class Idle {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** The dialog that a screen shows once its request has come back (not its ShowDialog). */
+	public static AlertDialog untilDialog() {
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ShowDialog));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
