@@ -97,6 +97,7 @@ public class ServerScreensTest {
 		assertEquals("116.4", user.get("LONGITUDE"));
 		assertEquals("", user.get("PROVINCE"));
 		assertEquals("13900000000", user.get("RECOMMENDUSRMP"));
+		assertEquals("1.0", user.get("VERSION"));
 		assertEquals(MenuActivity.class.getName(), confirm(dialog, screen));
 		assertTrue(screen.isFinishing());
 
