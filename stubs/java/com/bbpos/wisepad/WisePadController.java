@@ -26,7 +26,7 @@ public class WisePadController {
     public enum BatteryStatus { }
     public enum CheckCardMode { SWIPE_OR_INSERT }
     public enum CheckCardResult { NONE, ICC, NOT_ICC, BAD_SWIPE, MCR, NO_RESPONSE, TRACK2_ONLY, USE_ICC_CARD, TAP_CARD_DETECTED }
-    public enum CurrencyCharacter { DOLLAR }
+    public enum CurrencyCharacter { YUAN }
     public enum DisplayText { }
     public enum EmvOption { START }
     public enum Error { DEVICE_NOT_CONNECTED }

@@ -67,8 +67,9 @@ public class RegisterAgreementActivity extends BaseActivity {
 							.get("AGREEMENT_CONTENT"));
 					// put each "●" item on its own line
 					String[] split = agreementContent.split("●");
-					String content = "";
-					for (int i = 0; i < split.length; i++) {
+					// text before the first "●" is an intro and gets no bullet
+					String content = split[0];
+					for (int i = 1; i < split.length; i++) {
 						content += "\n●" + split[i];
 					}
 					Log.i("RegistrAgreement.....", agreementContent.contains("\n") + "contains result");

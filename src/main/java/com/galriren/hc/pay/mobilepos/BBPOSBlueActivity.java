@@ -95,6 +95,7 @@ public class BBPOSBlueActivity extends BaseActivity implements OnClickListener {
 			emvCard = orderInfo.getEmvCardInfo();
 		} else {
 			emvCard = new EmvCardInfo();
+			emvCard.setTratyp("L04");
 			orderInfo.setEmvCardInfo(emvCard);
 		}
 
@@ -238,8 +239,9 @@ public class BBPOSBlueActivity extends BaseActivity implements OnClickListener {
 				//判断交易类型
 				if ("L04".equals(emvCard.getTratyp())) {
 					controller.startPinEntry(data);
+				} else {
+					gotoPay();
 				}
-				gotoPay();
 			} else if (checkCardResult == CheckCardResult.NO_RESPONSE) {
 				tvMsg.setText("不正确的操作，请重试");
 			} else if (checkCardResult == CheckCardResult.TRACK2_ONLY) {
@@ -294,6 +296,7 @@ public class BBPOSBlueActivity extends BaseActivity implements OnClickListener {
 			emvCard.setTrack("0|24|0|" + decodeData.get("C8"));
 			emvCard.setPinRandom(decodeData.get("CA"));
 			emvCard.setEncBatch(decodeData.get("C2"));
+			emvCard.setPayPwd(decodeData.get("99"));
 			emvCard.setEncTrackRandom(decodeData.get("CA"));
 			emvCard.setMediaType("02");
 			emvCard.setICnumber("0" + decodeData.get("5f34"));
@@ -386,9 +389,11 @@ public class BBPOSBlueActivity extends BaseActivity implements OnClickListener {
 		public void onReturnPinEntryResult(PinEntryResult pinEntryResult,
 				Hashtable<String, String> decodeData) {
 			if (pinEntryResult == PinEntryResult.ENTERED) {
+				emvCard.setPayPwd(decodeData.get("epb"));
 				emvCard.setPinRandom(decodeData.get("randomNumber"));
 				tvMsg.setText("交易成功，请稍后...");
 				Log.i("BBPOSBlueActivity", "pin entered");
+				gotoPay();
 			} else if (pinEntryResult == PinEntryResult.BYPASS) {
 				tvMsg.setText("跳过密码");
 			} else if (pinEntryResult == PinEntryResult.CANCEL) {
@@ -447,7 +452,6 @@ public class BBPOSBlueActivity extends BaseActivity implements OnClickListener {
 										.show();
 							} else {
 								controller.sendPinEntryResult(pin);
-								emvCard.setPayPwd(pin);
 								if (dialog != null){
 									dialog.cancel();
 								}
@@ -628,18 +632,18 @@ public class BBPOSBlueActivity extends BaseActivity implements OnClickListener {
 	private void promptForAmount() {
 		boolean result = false;
 		if ("账户余额查询".equals(orderType)) {
-			result = controller.setAmount("0", "", "840",
+			result = controller.setAmount("0", "", "156",
 					WisePadController.TransactionType.INQUIRY,
-					new CurrencyCharacter[] { CurrencyCharacter.DOLLAR });
+					new CurrencyCharacter[] { CurrencyCharacter.YUAN });
 		} else {
 			// 设置交易类型为货物
-			result = controller.setAmount(orderInfo.getAmountSum(), "", "840",
+			result = controller.setAmount(orderInfo.getAmountSum(), "", "156",
 					WisePadController.TransactionType.GOODS,
-					new CurrencyCharacter[] { CurrencyCharacter.DOLLAR });
+					new CurrencyCharacter[] { CurrencyCharacter.YUAN });
 		}
 
 		if (!result) {
-			promptForAmount();
+			tvMsg.setText("金额设置失败，请重试");
 		}
 	}
 

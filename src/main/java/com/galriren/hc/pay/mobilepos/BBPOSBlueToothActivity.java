@@ -180,20 +180,20 @@ public class BBPOSBlueToothActivity extends BaseActivity implements
 		// total as GOODS.
 		if ("账户余额查询".equals(orderType)) {
 			sendAmountResult = controller.setAmount("0", "",
-					"840",
+					"156",
 					WisePadController.TransactionType.INQUIRY,
-					new WisePadController.CurrencyCharacter[] { WisePadController.CurrencyCharacter.DOLLAR });
+					new WisePadController.CurrencyCharacter[] { WisePadController.CurrencyCharacter.YUAN });
 		} else {
 			sendAmountResult = controller.setAmount(
 					orderInfo.getAmountSum(),
 					"",
-					"840",
+					"156",
 					WisePadController.TransactionType.GOODS,
-					new WisePadController.CurrencyCharacter[] { WisePadController.CurrencyCharacter.DOLLAR });
+					new WisePadController.CurrencyCharacter[] { WisePadController.CurrencyCharacter.YUAN });
 		}
 
 		if (!sendAmountResult) {
-			promptForAmount();
+			tvMsg.setText("金额设置失败，请重试");
 		}
 	}
 

@@ -13,7 +13,7 @@ public class VerifyCodeView extends View implements View.OnClickListener {
 
 	private final int TEXT_SIZE = 18;
 	private String[] valueArr = new String[] { "0", "0", "0", "0" };
-	private int verifyCode;
+	private String verifyCode = "0000";
 
 	Paint mPaint;
 	private Context mContext;
@@ -64,20 +64,19 @@ public class VerifyCodeView extends View implements View.OnClickListener {
 			sRand = sRand + valueArr[i];
 		}
 		// The code is stored while drawing, so getVerifyCode() matches the shown digits only after
-		// a draw. Before the first draw it returns "0".
+		// a draw. Before the first draw it returns "0000".
 		saveCode(sRand);
 		canvas.restore();
 
 	}
 
 	private void saveCode(String code) {
-		// Leading zeros are dropped: digits "0","4","2","7" parse to 427, so getVerifyCode()
-		// returns "427".
-		this.verifyCode = Integer.parseInt(code);
+		// Kept as drawn, leading zeros too: digits "0","4","2","7" give "0427".
+		this.verifyCode = code;
 	}
 
 	public String getVerifyCode() {
-		return String.valueOf(verifyCode);
+		return verifyCode;
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.galriren.hc.pay.mobilepos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +89,10 @@ public class ReaderScreensTest {
 	private static String handOn(Activity screen, Class<? extends Activity> next) {
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(next.getName(), intent.getComponent().getClassName());
+		if (next != BoundMobilePos.class) {
+			String payPwd = intent.getBundleExtra("CardPayData").getString("PAYPWD");
+			assertFalse("PIN block: " + payPwd, payPwd == null || payPwd.contains("123456"));
+		}
 		Activity nextScreen = Robolectric.buildActivity(next, intent).setup().get();
 		Idle.until(() -> shadowOf(nextScreen).peekNextStartedActivity() != null);
 		Intent notice = shadowOf(nextScreen).getNextStartedActivity();
@@ -98,6 +104,7 @@ public class ReaderScreensTest {
 		Activity screen = connect(screenClass, "账户充值", amount);
 		WisePadController.swipeCard(TRACK2, TRACK3);
 		idle();
+		assertNull(shadowOf(screen).peekNextStartedActivity());
 		WisePadController.typePin("123456");
 		idle();
 		return handOn(screen, UploadSignActivity.class);
@@ -138,5 +145,16 @@ public class ReaderScreensTest {
 		assertEquals("000000 充值成功，充值金额：50.50元", recharge(BBPOSBlueToothActivity.class, "50.5"));
 		assertEquals("000000 账户余额：150.50元", balance(BBPOSBlueActivity.class));
 		assertEquals("000000 账户余额：150.50元", balance(BBPOSBlueToothActivity.class));
+	}
+
+	@Test
+	public void bothScreensShowARefusedAmountAndWaitForTheNextCard() {
+		for (Class<? extends Activity> screenClass : Arrays.asList(BBPOSBlueActivity.class, BBPOSBlueToothActivity.class)) {
+			Activity screen = connect(screenClass, "账户充值", "");
+			WisePadController.insertCard(TRACK2);
+			idle();
+			assertEquals("金额设置失败，请重试", ((TextView) screen.findViewById(R.id.pbbt_tv_msg)).getText().toString());
+			assertNull(shadowOf(screen).peekNextStartedActivity());
+		}
 	}
 }

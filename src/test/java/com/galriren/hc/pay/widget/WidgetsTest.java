@@ -43,7 +43,7 @@ public class WidgetsTest {
 		VerifyCodeView view = new VerifyCodeView(screen);
 		String first = drawnDigits(view);
 		assertTrue(first.matches("\\d{4}"));
-		assertEquals(String.valueOf(Integer.parseInt(first)), view.getVerifyCode());
+		assertEquals(first, view.getVerifyCode());
 
 		String next = first;
 		for (int i = 0; i < 5 && next.equals(first); i++) {
@@ -51,7 +51,13 @@ public class WidgetsTest {
 			next = drawnDigits(view);
 		}
 		assertFalse(next.equals(first));
-		assertEquals(String.valueOf(Integer.parseInt(next)), view.getVerifyCode());
+		assertEquals(next, view.getVerifyCode());
+
+		for (int i = 0; i < 1000 && next.charAt(0) != '0'; i++) {
+			view.performClick();
+			next = drawnDigits(view);
+		}
+		assertEquals(next, view.getVerifyCode());
 	}
 
 	@Test
