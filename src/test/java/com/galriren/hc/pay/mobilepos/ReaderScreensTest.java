@@ -89,15 +89,18 @@ public class ReaderScreensTest {
 	private static String handOn(Activity screen, Class<? extends Activity> next) {
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(next.getName(), intent.getComponent().getClassName());
-		if (next != BoundMobilePos.class) {
-			String payPwd = intent.getBundleExtra("CardPayData").getString("PAYPWD");
-			assertFalse("PIN block: " + payPwd, payPwd == null || payPwd.contains("123456"));
-		}
 		Activity nextScreen = Robolectric.buildActivity(next, intent).setup().get();
 		Idle.until(() -> shadowOf(nextScreen).peekNextStartedActivity() != null);
 		Intent notice = shadowOf(nextScreen).getNextStartedActivity();
 		assertEquals(ShowMsgActivity.class.getName(), notice.getComponent().getClassName());
 		return notice.getStringExtra("code") + " " + notice.getStringExtra("msg");
+	}
+
+	/** As handOn, for card data, which carries the reader's PIN block and never the typed PIN. */
+	private static String payHandOn(Activity screen, Class<? extends Activity> next) {
+		String payPwd = shadowOf(screen).peekNextStartedActivity().getBundleExtra("CardPayData").getString("PAYPWD");
+		assertFalse("PIN block: " + payPwd, payPwd == null || payPwd.contains("123456"));
+		return handOn(screen, next);
 	}
 
 	private static String recharge(Class<? extends Activity> screenClass, String amount) {
@@ -107,7 +110,7 @@ public class ReaderScreensTest {
 		assertNull(shadowOf(screen).peekNextStartedActivity());
 		WisePadController.typePin("123456");
 		idle();
-		return handOn(screen, UploadSignActivity.class);
+		return payHandOn(screen, UploadSignActivity.class);
 	}
 
 	private static String balance(Class<? extends Activity> screenClass) {
@@ -126,7 +129,7 @@ public class ReaderScreensTest {
 			WisePadController.typePin("123456");
 		}
 		idle();
-		return handOn(screen, BalanceQueryActivity.class);
+		return payHandOn(screen, BalanceQueryActivity.class);
 	}
 
 	@Test
