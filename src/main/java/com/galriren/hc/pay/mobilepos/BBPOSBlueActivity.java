@@ -121,7 +121,7 @@ public class BBPOSBlueActivity extends BaseActivity implements OnClickListener {
 		if (id == R.id.pbbbt_btn_opt) {
 
 			if ("绑定刷卡器".equals(orderType)) {
-				getDeciveInfo();
+				getDeviceInfo();
 			} else if ("账户充值".equals(orderType)
 					|| "账户余额查询".equals(orderType)) {
 
@@ -134,7 +134,7 @@ public class BBPOSBlueActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// 获取设备信息执行的方法
-	private void getDeciveInfo() {
+	private void getDeviceInfo() {
 		controller.getDeviceInfo();
 	}
 

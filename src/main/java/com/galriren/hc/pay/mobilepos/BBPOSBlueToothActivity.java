@@ -116,7 +116,7 @@ public class BBPOSBlueToothActivity extends BaseActivity implements
 		case R.id.pbbbt_btn_opt:
 			// For any orderType other than these three strings, the button does nothing.
 			if ("绑定刷卡器".equals(orderType)) {
-				getDeciveInfo();
+				getDeviceInfo();
 			} else if ("账户充值".equals(orderType) || "账户余额查询".equals(orderType)) {
 				Hashtable<String, Object> data = new Hashtable<String, Object>();
 				data.put("checkCardMode",
@@ -130,7 +130,7 @@ public class BBPOSBlueToothActivity extends BaseActivity implements
 	/**
 	 * 获取设备信息
 	 */
-	private void getDeciveInfo() {
+	private void getDeviceInfo() {
 		controller.getDeviceInfo();
 	}
 
