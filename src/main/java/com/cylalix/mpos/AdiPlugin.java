@@ -12,10 +12,10 @@ public class AdiPlugin {
      * MAC address ranges (as numbers) for each device type
      */
 
-    private static final Long type2Min= 128612182261760L;
-    private static final Long type2Max= 128612183048191L;
-    private static final Long type3Min= 128612182261760L;
-    private static final Long type3Max= 128612183048191L;
+    private static final long type2Min= 128612182261760L;
+    private static final long type2Max= 128612183048191L;
+    private static final long type3Min= 128612182261760L;
+    private static final long type3Max= 128612183048191L;
 
     /**
      * Reads the API's private "target" field and calls its private setConnFromConfig by
@@ -28,10 +28,9 @@ public class AdiPlugin {
             Object targetObject = targetField.get(deviceApi);
 
             // 通过反射直接调用其中方法
-            Method m = targetObject.getClass().getDeclaredMethod("setConnFromConfig",
-                    new Class[]{String.class});
+            Method m = targetObject.getClass().getDeclaredMethod("setConnFromConfig", String.class);
             m.setAccessible(true);
-            m.invoke(targetObject, new Object[]{deviceType});
+            m.invoke(targetObject, deviceType);
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -39,13 +38,11 @@ public class AdiPlugin {
 
     public static void fixupConn(AndroidDeviceApi deviceApi, String macAddress){
         // Null arguments, like a MAC outside both ranges, leave all config untouched.
-        if(deviceApi == null || macAddress == null){
-
-        } else {
+        if (deviceApi != null && macAddress != null) {
             int deviceTypeId = 0;
             // Colons are stripped and the rest parsed as hex, e.g. "00:00:00:00:00:01" gives 1.
             // Non-hex input throws NumberFormatException.
-            Long macLong = Long.parseLong(macAddress.replaceAll(":",""), 16);
+            long macLong = Long.parseLong(macAddress.replaceAll(":",""), 16);
             if (macLong >= type2Min && macLong <= type2Max) {
                 deviceTypeId = 2;
             } else if (macLong >= type3Min && macLong <= type3Max) {

@@ -155,7 +155,7 @@ public class BBPOSBlueActivity extends BaseActivity implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				controller
-						.startBTv2((BluetoothDevice) foundDevices.get(position));
+						.startBTv2(foundDevices.get(position));
 
 				dialog.cancel();
 			}

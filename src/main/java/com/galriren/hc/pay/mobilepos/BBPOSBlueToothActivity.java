@@ -715,7 +715,7 @@ public class BBPOSBlueToothActivity extends BaseActivity implements
 
 		@Override
 		public void onReturnStartEmvResult(
-				com.bbpos.wisepad.WisePadController.StartEmvResult arg0,
+				WisePadController.StartEmvResult arg0,
 				String arg1) {
 		}
 
