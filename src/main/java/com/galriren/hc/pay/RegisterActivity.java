@@ -78,18 +78,18 @@ public class RegisterActivity extends BaseActivity {
 			} else {
 				String identifyNo = etIdentityCardNo.getText().toString().trim();
 				if (identifyNo != null && !identifyNo.equals("")) {
-					String identifyID = null;
+					String idCardError = null;
 					try {
 						// The number is lowercased first, so an uppercase trailing X reaches the
-						// validator as x. If it throws, identifyID stays null, which is not "", so
+						// validator as x. If it throws, idCardError stays null, which is not "", so
 						// the flow stops at the toast below.
-						identifyID = Checkingroutine.IDCard.IDCardValidate(identifyNo.toLowerCase());
+						idCardError = Checkingroutine.IDCard.IDCardValidate(identifyNo.toLowerCase());
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 					// an empty result means the ID card number is valid
-					if (!"".equals(identifyID)) {
-						Toast.makeText(RegisterActivity.this, identifyID, Toast.LENGTH_SHORT).show();
+					if (!"".equals(idCardError)) {
+						Toast.makeText(RegisterActivity.this, idCardError, Toast.LENGTH_SHORT).show();
 					} else {
 						String phone = etPhone.getText().toString()
 								.trim();
@@ -124,8 +124,8 @@ public class RegisterActivity extends BaseActivity {
 											.getLatitude();
 									String longitude = context
 											.getLongitude();
-									String code = context.getProvince();
-									String name = context.getCity();
+									String province = context.getProvince();
+									String city = context.getCity();
 									String district = context.getDistrict();
 									// The array is positional and must stay in step with the
 									// indices in doInBackground. Index 2 and index 6 are empty,
@@ -141,8 +141,8 @@ public class RegisterActivity extends BaseActivity {
 											version,
 											latitude,
 											longitude,
-											code,
-											name,
+											province,
+											city,
 											district,
 											phone
 											});

@@ -199,7 +199,7 @@ public class BBPOSBlueToothActivity extends BaseActivity implements
 
 	private void gotoPay() {
 		orderInfo.setEmvCardInfo(emvCard);
-		Intent intent2 = new Intent();
+		Intent intent = new Intent();
 		Bundle b = new Bundle();
 		b.putString("tratyp", emvCard.getTratyp());
 		b.putString("TXAMT", orderInfo.getAmountSum());
@@ -214,21 +214,21 @@ public class BBPOSBlueToothActivity extends BaseActivity implements
 		b.putString("RATE_TYPE", orderInfo.getRateType());
 		b.putString("DCdata", "");
 		b.putString("ICnumber", emvCard.getICnumber());
-		intent2.putExtra("CardPayData", b);// 卡和密码参数
+		intent.putExtra("CardPayData", b);// 卡和密码参数
 		// 订单的相关信息
 		if ("账户充值".equals(orderType)) {
-			intent2.setClass(this, UploadSignActivity.class);
+			intent.setClass(this, UploadSignActivity.class);
 		} else if ("账户余额查询".equals(orderType)) {
-			intent2.setClass(this, BalanceQueryActivity.class);
+			intent.setClass(this, BalanceQueryActivity.class);
 			// The split runs after PAYPWD was already put into the bundle, so the bundle keeps the
 			// joined value; only emvCard is changed to hold the part before the first comma.
 			String[] result = emvCard.getPayPwd().split(",");
 			emvCard.setPayPwd(result[0]);
-			intent2.putExtra("orderInfo", orderInfo);
+			intent.putExtra("orderInfo", orderInfo);
 		}
 		// The "value" extra is passed through unchanged to whichever activity comes next.
-		intent2.putExtra("value", getIntent().getStringExtra("value"));
-		startActivity(intent2);
+		intent.putExtra("value", getIntent().getStringExtra("value"));
+		startActivity(intent);
 		finish();
 	}
 
@@ -558,8 +558,8 @@ public class BBPOSBlueToothActivity extends BaseActivity implements
 		public void onReturnDeviceInfo(Hashtable<String, String> arg0) {
 			// A missing csn throws. Only the bind flow leaves this screen; for other order types
 			// trmmodno is just stored.
-			String CSN = arg0.get("csn");
-			emvCard.setTrmmodno(CSN.substring(0, 12));
+			String csn = arg0.get("csn");
+			emvCard.setTrmmodno(csn.substring(0, 12));
 			if ("绑定刷卡器".equals(orderType)) {
 				Intent intent = new Intent(BBPOSBlueToothActivity.this,
 						BoundMobilePos.class);
