@@ -50,10 +50,9 @@ public class RegisterAgreementActivity extends BaseActivity {
 		protected Map<String, Object> doInBackground(String... params) {
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("AGREEMENT_ID", params[0]);
-			Map<String, Object> result = NetCommunicate.getData(URLUtil.getURL(
+			return NetCommunicate.getData(URLUtil.getURL(
 					RegisterAgreementActivity.this, "900159"),
 					paramsMap);
-			return result;
 		}
 
 		@Override

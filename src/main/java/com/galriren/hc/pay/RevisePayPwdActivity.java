@@ -65,7 +65,7 @@ public class RevisePayPwdActivity extends BaseActivity {
 	
 		if (currentPwd != null) {
 			boolean isOk = false;
-			if ((currentPwd == null || !currentPwd.equals(""))) {
+			if (!currentPwd.equals("")) {
 				isOk = true;
 			} else {
 				Toast.makeText(this, "请输入当前密码", Toast.LENGTH_SHORT).show();
@@ -79,7 +79,7 @@ public class RevisePayPwdActivity extends BaseActivity {
 
 				boolean isOk2 = false;
 				if (newPwd != null) {
-					if ((newPwd == null || !newPwd.equals(""))) {
+					if (!newPwd.equals("")) {
 						isOk2 = true;
 					} else {
 						Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT)
