@@ -241,7 +241,7 @@ public class BBPOSBlueToothActivity extends BaseActivity implements
 		public void onBTv2DeviceListRefresh(List<BluetoothDevice> arg0) {
 			for (int i = 0; i < arg0.size(); i++)
 				System.out.println("蓝牙刷卡器名称................"
-						+ String.valueOf(arg0.get(i)));
+						+ arg0.get(i));
 			System.out.println();
 			// foundDevices is replaced before the adapter is refilled, so a tap always indexes the
 			// list the user sees.
